@@ -1,0 +1,49 @@
+package org.lanrarex.jellypaper;
+
+import com.badlogic.gdx.Gdx;
+
+/**
+ *
+ * used for glError handling. testInitError always checks, testError only
+ * checks once activateDetailedOnError has seen an error.
+ *
+ */
+public class GlError {
+    private static boolean _detailed = false;
+
+    /**
+     * Does nothing, not even read the error flag, until activateDetailedOnError has seen an error.
+     * After that, any error throws.
+     */
+    public static void testError() {
+
+        if (!_detailed) {
+            return;
+        }
+
+        int error = Gdx.gl.glGetError();
+        if (error != Gdx.gl.GL_NO_ERROR) {
+            Gdx.app.log("GlError", ": glError " + error);
+            throw new RuntimeException(": glError " + error);
+        }
+
+    }
+
+    public static void testInitError() {
+        int error = Gdx.gl.glGetError();
+        if (error != Gdx.gl.GL_NO_ERROR) {
+            Gdx.app.log("GlError", ": glError " + error);
+            throw new RuntimeException(": glError " + error);
+        }
+    }
+
+    /**
+     * Reading glGetError clears the flag it returns. Once set, _detailed is never reset.
+     */
+    public static void activateDetailedOnError() {
+        int error = Gdx.gl.glGetError();
+        if (error != Gdx.gl.GL_NO_ERROR) {
+            _detailed = true;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package org.lanrarex.jellypaper;
+
+/**
+ * Holds no state, and create() performs no work.
+ */
+public class ShadeMapGenerator
+{
+	public void create()
+	{
+	}
+}
