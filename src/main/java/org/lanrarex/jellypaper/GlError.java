@@ -1,6 +1,7 @@
 package org.lanrarex.jellypaper;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  *
@@ -22,7 +23,7 @@ public class GlError {
         }
 
         int error = Gdx.gl.glGetError();
-        if (error != Gdx.gl.GL_NO_ERROR) {
+        if (error != GL20.GL_NO_ERROR) {
             Gdx.app.log("GlError", ": glError " + error);
             throw new RuntimeException(": glError " + error);
         }
@@ -31,7 +32,7 @@ public class GlError {
 
     public static void testInitError() {
         int error = Gdx.gl.glGetError();
-        if (error != Gdx.gl.GL_NO_ERROR) {
+        if (error != GL20.GL_NO_ERROR) {
             Gdx.app.log("GlError", ": glError " + error);
             throw new RuntimeException(": glError " + error);
         }
@@ -42,7 +43,7 @@ public class GlError {
      */
     public static void activateDetailedOnError() {
         int error = Gdx.gl.glGetError();
-        if (error != Gdx.gl.GL_NO_ERROR) {
+        if (error != GL20.GL_NO_ERROR) {
             _detailed = true;
         }
     }

@@ -424,6 +424,11 @@ public class JellyPaper implements  ApplicationListener,
     }
 
     @Override
+    public boolean panStop(float x, float y, int pointer, int button) {
+        return false;
+    }
+
+    @Override
     public boolean zoom(float initialDistance, float distance) {
         return false;
     }

@@ -62,7 +62,7 @@ public class Material implements Disposable
 		{
 			// Pooled renderables are cleared so references from an earlier use don't carry over.
 			Renderable renderable = super.obtain();
-			renderable.lights = null;
+			renderable.environment = null;
 			renderable.material = null;
 			renderable.mesh = null;
 			renderable.shader = null;
