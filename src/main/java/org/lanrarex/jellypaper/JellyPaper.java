@@ -165,8 +165,10 @@ public class JellyPaper implements  ApplicationListener,
         GlError.testInitError();
 
         view = new OffCenterView(sensorProvider.getSensorData());
-        // Starts sensor reading whether or not the gyroscope setting is on.
-        sensorProvider.onResume();
+        // Starts sensor reading only when the gyroscope setting is on.
+        if (settings.useGyroscope) {
+            sensorProvider.onResume();
+        }
 
         // FPS log
         fpsLogger = new FPSLogger();
