@@ -2,6 +2,8 @@ package org.lanrarex.jellypaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -29,6 +31,7 @@ import org.lanrarex.jellypaper.desktop.RestingGyroscope;
 import org.lanrarex.jellypaper.material.Material;
 import org.lanrarex.jellypaper.post.GlowPostProcess;
 import org.lanrarex.jellypaper.scene.ModelNode;
+import org.lanrarex.jellypaper.themes.DefaultTheme;
 import org.lanrarex.jellypaper.textures.cubemap.FramebufferCubemap;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -151,6 +154,11 @@ public class SceneTest {
             assertFalse("GL error under theme " + theme, ReflectionHelpers.<Boolean>getStaticField(GlError.class, "_detailed"));
         }
 
+        useTheme(9);
+        frames(3);
+        assertEquals(DefaultTheme.class, ReflectionHelpers.getField(jellyPaper, "defaultTheme").getClass());
+
+        useTheme(5);
         onRenderThread(() -> Gdx.graphics.setDisplayMode(300, 500, false));
         frames(3);
         GlowPostProcess glow = ReflectionHelpers.getField(ReflectionHelpers.getField(jellyPaper, "defaultTheme"), "glowPostProcess");
@@ -159,6 +167,22 @@ public class SceneTest {
         onRenderThread(() -> Gdx.graphics.setDisplayMode(360, 640, false));
         useTheme(0);
         frames(3);
+    }
+
+    @Test
+    public void shaderRegistryAndGlErrorRefuseFaults() {
+        onRenderThread(() -> {
+            ShaderRegistry shaders = new ShaderRegistry();
+            assertSame(shaders.loadShader("cube"), shaders.getShader("cube"));
+            assertThrows(RuntimeException.class, () -> shaders.getShader("water"));
+            assertThrows(RuntimeException.class, () -> shaders.loadShader("missing"));
+            shaders.dispose();
+
+            Gdx.gl.glEnable(-1);
+            assertThrows(RuntimeException.class, GlError::testInitError);
+            GlError.testInitError();
+            return null;
+        });
     }
 
     @Test
