@@ -69,23 +69,25 @@ public abstract class EGLContext {
             };
         }
 
+        private EGLSurface refuse(int reason) {
+            error = reason;
+            return EGL_NO_SURFACE;
+        }
+
         /** There is no window: the surface is refused, as a device refuses a bad native window. */
         @Override
         public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object nativeWindow, int[] attribList) {
-            error = EGL_BAD_NATIVE_WINDOW;
-            return EGL_NO_SURFACE;
+            return refuse(EGL_BAD_NATIVE_WINDOW);
         }
 
         @Override
         public EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attribList) {
-            error = EGL_BAD_MATCH;
-            return EGL_NO_SURFACE;
+            return refuse(EGL_BAD_MATCH);
         }
 
         @Override
         public EGLSurface eglCreatePixmapSurface(EGLDisplay display, EGLConfig config, Object nativePixmap, int[] attribList) {
-            error = EGL_BAD_MATCH;
-            return EGL_NO_SURFACE;
+            return refuse(EGL_BAD_MATCH);
         }
 
         @Override
