@@ -69,25 +69,11 @@ public abstract class EGLContext {
             };
         }
 
-        private EGLSurface refuse(int reason) {
-            error = reason;
-            return EGL_NO_SURFACE;
-        }
-
         /** There is no window: the surface is refused, as a device refuses a bad native window. */
         @Override
         public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object nativeWindow, int[] attribList) {
-            return refuse(EGL_BAD_NATIVE_WINDOW);
-        }
-
-        @Override
-        public EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attribList) {
-            return refuse(EGL_BAD_MATCH);
-        }
-
-        @Override
-        public EGLSurface eglCreatePixmapSurface(EGLDisplay display, EGLConfig config, Object nativePixmap, int[] attribList) {
-            return refuse(EGL_BAD_MATCH);
+            error = EGL_BAD_NATIVE_WINDOW;
+            return EGL_NO_SURFACE;
         }
 
         @Override
@@ -117,42 +103,12 @@ public abstract class EGLContext {
         }
 
         @Override
-        public EGLDisplay eglGetCurrentDisplay() {
-            return EGL_NO_DISPLAY;
-        }
-
-        @Override
-        public EGLSurface eglGetCurrentSurface(int readdraw) {
-            return EGL_NO_SURFACE;
-        }
-
-        @Override
-        public String eglQueryString(EGLDisplay display, int name) {
-            return "";
-        }
-
-        @Override
-        public boolean eglQueryContext(EGLDisplay display, EGLContext context, int attribute, int[] value) {
-            return false;
-        }
-
-        @Override
-        public boolean eglQuerySurface(EGLDisplay display, EGLSurface surface, int attribute, int[] value) {
-            return false;
-        }
-
-        @Override
         public boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) {
             return true;
         }
 
         @Override
         public boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
-            return false;
-        }
-
-        @Override
-        public boolean eglCopyBuffers(EGLDisplay display, EGLSurface surface, Object nativePixmap) {
             return false;
         }
 
@@ -168,21 +124,6 @@ public abstract class EGLContext {
 
         @Override
         public boolean eglTerminate(EGLDisplay display) {
-            return true;
-        }
-
-        @Override
-        public boolean eglReleaseThread() {
-            return true;
-        }
-
-        @Override
-        public boolean eglWaitGL() {
-            return true;
-        }
-
-        @Override
-        public boolean eglWaitNative(int engine, Object bindTarget) {
             return true;
         }
     }
