@@ -15,14 +15,14 @@ import org.lanrarex.jellypaper.scene.View;
 
 /**
  * Draws every opaque model first and then the transparent ones with blending. Both lists are kept
- * in ascending squared distance from the eye, nearest first.
+ * in ascending squared distance from the eye, nearest first; transparent ones are drawn farthest
+ * first.
  */
 public class SceneRenderer
 {
 
 	/**
-	 * The eye is never reassigned in this class, so sort order changes only when node positions
-	 * change.
+	 * Follows the view's eye from render to render.
 	 */
 	private Vector3 eye = new Vector3(-100, 0, -100);
 
@@ -114,10 +114,11 @@ public class SceneRenderer
 
 		GlError.testError();
 
-		// Sorted again each frame so the order follows the nodes' current positions.
+		// Sorted again each frame so the order follows the eye and the nodes' current positions.
+		eye.set(view.getPosition());
 		Collections.sort(transparentModels, modelComp);
 
-		for (int i = 0; i < transparentModels.size(); i++)
+		for (int i = transparentModels.size() - 1; i >= 0; i--)
 		{
 			ModelNode modelNode = transparentModels.get(i);
 			if (view.getFrustum().sphereInFrustum(modelNode.position, modelNode.radius))

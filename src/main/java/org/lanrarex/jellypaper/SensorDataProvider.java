@@ -41,8 +41,7 @@ final class SensorDataProvider implements SensorEventListener, SensorProvider
 			case Sensor.TYPE_GYROSCOPE:
 				long currentTimeStamp = SystemClock.uptimeMillis();
 				// Seconds since the previous event. For example, events 20 ms apart give dt =
-				// 0.02. The first event after onResume measures from the last event read before
-				// the pause.
+				// 0.02. The first event after onResume measures from the resume.
 				float dt = (currentTimeStamp - lastRead) / (1000.0f);
 				lastRead = currentTimeStamp;
 				boolean change = false;
@@ -97,6 +96,7 @@ final class SensorDataProvider implements SensorEventListener, SensorProvider
 			sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_FASTEST);
 			Gdx.app.log("SensorDataProvider", "registerListener");
 			reading = true;
+			lastRead = SystemClock.uptimeMillis();
 		}
 	}
 

@@ -48,7 +48,8 @@ public class ShaderRegistry implements Disposable
 			shaderProgram = new ShaderProgram(Gdx.files.internal("shaders/" + shaderName + "/vertex.glsl.opt"), Gdx.files.internal("shaders/" + shaderName + "/fragment.glsl.opt"));
 			if (!shaderProgram.isCompiled())
 			{
-				// A failed program is never cached, so a later call compiles it again.
+				// A failed program is released and never cached, so a later call compiles it again.
+				shaderProgram.dispose();
 				throw new RuntimeException("Shader " + shaderName + " konnte nicht compiliert werden. " + shaderProgram.getLog());
 			}
 			GlError.testError();

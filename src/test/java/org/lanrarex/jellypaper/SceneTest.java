@@ -18,6 +18,8 @@ import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.UBJsonReader;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +33,7 @@ import org.lanrarex.jellypaper.desktop.RestingGyroscope;
 import org.lanrarex.jellypaper.material.Material;
 import org.lanrarex.jellypaper.post.GlowPostProcess;
 import org.lanrarex.jellypaper.scene.ModelNode;
+import org.lanrarex.jellypaper.scene.View;
 import org.lanrarex.jellypaper.themes.DefaultTheme;
 import org.lanrarex.jellypaper.textures.cubemap.FramebufferCubemap;
 import org.robolectric.util.ReflectionHelpers;
@@ -203,6 +206,8 @@ public class SceneTest {
             SceneRenderer scene = new SceneRenderer();
             scene.addModelNode(node);
             FramebufferCubemap cubemap = new FramebufferCubemap(32, true);
+            int framebuffer = ReflectionHelpers.getField(cubemap, "framebufferHandle");
+            int depthbuffer = ReflectionHelpers.getField(cubemap, "depthbufferHandle");
 
             new CubeMapRenderer(scene).renderCubeMapAt(new Vector3(), cubemap, null);
             int[][] centres = new int[2][];
@@ -212,6 +217,8 @@ public class SceneTest {
                 cubemap.end();
             }
             cubemap.dispose();
+            assertFalse(Gdx.gl20.glIsFramebuffer(framebuffer));
+            assertFalse(Gdx.gl20.glIsRenderbuffer(depthbuffer));
             cube.dispose();
             shaders.dispose();
             return centres;
@@ -219,5 +226,38 @@ public class SceneTest {
         assertEquals(255, faces[0][0]);
         assertEquals(0, faces[0][1] + faces[0][2]);
         assertEquals(0, faces[1][0] + faces[1][1] + faces[1][2]);
+    }
+
+    @Test
+    public void transparentModelsDrawFarthestFromTheEyeFirst() {
+        List<Float> drawn = onRenderThread(() -> {
+            List<Float> order = new ArrayList<>();
+            ShaderRegistry shaders = new ShaderRegistry();
+            Material recording = new Material(shaders.loadShader("cube")) {
+                @Override
+                public void render(ModelNode modelNode, View view) {
+                    order.add(modelNode.position.z);
+                }
+            };
+            OffCenterView view = new OffCenterView(new SensorData());
+            view.direction.set(0, 0, 1);
+            view.setViewPort(100, 100);
+            view.update();
+            SceneRenderer scene = new SceneRenderer();
+            // From the eye at (0, 0, -20) the nodes lie at z = 10, 40, 70 in distance order; from
+            // any other point, such as (-100, 0, -100), they need not.
+            float[][] positions = { { -40, 40 }, { 0, 70 }, { 40, 10 } };
+            for (float[] xz : positions) {
+                ModelNode node = new ModelNode(null);
+                node.position.set(xz[0], 0, xz[1]);
+                node.radius = 100;
+                node.material = recording;
+                scene.addTransparentModelNode(node);
+            }
+            scene.render(view);
+            shaders.dispose();
+            return order;
+        });
+        assertEquals(List.of(70f, 40f, 10f), drawn);
     }
 }

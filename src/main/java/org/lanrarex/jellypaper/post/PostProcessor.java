@@ -49,8 +49,10 @@ public class PostProcessor implements Disposable {
 
         // Fails at construction with the compiler log rather than rendering later with a broken
         // program.
-        if (!localShaderProgram.isCompiled())
+        if (!localShaderProgram.isCompiled()) {
+            localShaderProgram.dispose();
             throw new RuntimeException("Shader " + shaderName + " konnte nicht compiliert werden. " + localShaderProgram.getLog());
+        }
 
         return localShaderProgram;
     }

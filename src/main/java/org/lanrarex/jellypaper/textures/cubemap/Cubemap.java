@@ -22,7 +22,9 @@ public class Cubemap implements Disposable, Texture {
 
 	public Cubemap(int faceSize) {
 		// All six faces share one blank Pixmap, so each face gets faceSize x faceSize of storage.
-		this(createDummyPixmap(faceSize));
+		Pixmap[] faces = createDummyPixmap(faceSize);
+		create(faces);
+		faces[0].dispose();
 	}
 
 	public Cubemap(Pixmap[] faces) {

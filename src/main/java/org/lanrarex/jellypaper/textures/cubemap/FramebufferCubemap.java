@@ -76,6 +76,19 @@ public class FramebufferCubemap extends Cubemap {
 		}
 	}
 
+	@Override
+	public void dispose() {
+		GL20 gl = Gdx.graphics.getGL20();
+		final IntBuffer handles = BufferUtils.newIntBuffer(1);
+		handles.put(0, framebufferHandle);
+		gl.glDeleteFramebuffers(1, handles);
+		if (hasDepth) {
+			handles.put(0, depthbufferHandle);
+			gl.glDeleteRenderbuffers(1, handles);
+		}
+		super.dispose();
+	}
+
 	public void end() {
 		GL20 gl = Gdx.graphics.getGL20();
 		// Restores a full-window viewport, not the one set before begin().
