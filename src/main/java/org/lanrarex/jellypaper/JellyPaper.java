@@ -12,10 +12,10 @@ import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,11 +64,6 @@ public class JellyPaper implements  ApplicationListener,
     private boolean updateTheme = false;
 
     private Color fogColor = new Color(0.1f, 0.21f, 0.33f, 1f);
-
-    {
-        // Multiplying by 1 leaves fogColor unchanged.
-        fogColor.mul(1.0f);
-    }
 
     public JellyPaper(SensorProvider sensorProvider, Settings settings) {
         this.sensorProvider = sensorProvider;
@@ -181,8 +176,7 @@ public class JellyPaper implements  ApplicationListener,
         VerticalGroup v = new VerticalGroup();
         v.setFillParent(true);
         v.setReverse(true);
-        // left
-        v.setAlignment(8);
+        v.setAlignment(Align.left);
         v.addActor(fpsLabel);
 
         stage.addActor(v);
@@ -334,12 +328,9 @@ public class JellyPaper implements  ApplicationListener,
         // Uses view.position, not the sensor-shifted eye.
         cubeNode.position.set(view.position);
 
-        Vector3 cameraPos = view.position;
         for (PlanktonNode p : planktons) {
-            float mul = 1f;
-            // mul is fixed at 1. The step is 0.25 * timeComp, which is 15 per second at any frame
-            // rate.
-            p.move((float) (0.25 * mul * timeComp), cameraPos);
+            // The step is 0.25 * timeComp, which is 15 per second at any frame rate.
+            p.move((float) (0.25 * timeComp), view.position);
         }
 
         sceneRenderer.render(view);

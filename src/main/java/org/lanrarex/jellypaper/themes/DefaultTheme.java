@@ -40,7 +40,7 @@ public class DefaultTheme {
     }
 
     public DefaultTheme() {
-        fogColor = new Color(0.1f, 0.21f, 0.33f, 1.f).mul(1.f);
+        fogColor = new Color(0.1f, 0.21f, 0.33f, 1.f);
         shadeName = "data/light.etc1";
     }
 
