@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.GL20;
  *
  */
 public class GlError {
-    private static boolean _detailed = false;
+    private static boolean detailed = false;
 
     /**
      * Does nothing, not even read the error flag, until activateDetailedOnError has seen an error.
@@ -18,7 +18,7 @@ public class GlError {
      */
     public static void testError() {
 
-        if (!_detailed) {
+        if (!detailed) {
             return;
         }
 
@@ -39,12 +39,12 @@ public class GlError {
     }
 
     /**
-     * Reading glGetError clears the flag it returns. Once set, _detailed is never reset.
+     * Reading glGetError clears the flag it returns. Once set, detailed is never reset.
      */
     public static void activateDetailedOnError() {
         int error = Gdx.gl.glGetError();
         if (error != GL20.GL_NO_ERROR) {
-            _detailed = true;
+            detailed = true;
         }
     }
 }

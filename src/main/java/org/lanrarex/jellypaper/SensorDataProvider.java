@@ -23,7 +23,6 @@ final class SensorDataProvider implements SensorEventListener, SensorProvider
 
 	public SensorDataProvider(SensorManager sensorManager, Settings settings)
 	{
-		super();
 		this.sensorManager = sensorManager;
 		this.settings = settings;
 	}
@@ -42,11 +41,11 @@ final class SensorDataProvider implements SensorEventListener, SensorProvider
 				long currentTimeStamp = SystemClock.uptimeMillis();
 				// Seconds since the previous event. For example, events 20 ms apart give dt =
 				// 0.02. The first event after onResume measures from the resume.
-				float dt = (currentTimeStamp - lastRead) / (1000.0f);
+				float dt = (currentTimeStamp - lastRead) / 1000.0f;
 				lastRead = currentTimeStamp;
 				boolean change = false;
-				float revereX = settings.invertX ? -1.0f : 1.0f;
-				float revereY = settings.invertY ? -1.0f : 1.0f;
+				float reverseX = settings.invertX ? -1.0f : 1.0f;
+				float reverseY = settings.invertY ? -1.0f : 1.0f;
 
 				// Rotation above 0.1 on either axis counts as deliberate movement. Smaller rates
 				// below 0.02 are ignored entirely as noise.
@@ -57,11 +56,11 @@ final class SensorDataProvider implements SensorEventListener, SensorProvider
 				if (Math.abs(event.values[0]) > 0.02)
 				{
 					// For example, 0.5 × 0.02 s adds 0.01 to pan, negated when invertX is set.
-					this.sensorData.pan += event.values[0] * dt * revereX;
+					this.sensorData.pan += event.values[0] * dt * reverseX;
 				}
 				if (Math.abs(event.values[1]) > 0.02)
 				{
-					this.sensorData.roll += event.values[1] * dt * revereY;
+					this.sensorData.roll += event.values[1] * dt * reverseY;
 				}
 				// after 3 seconds without noticeable rotation, drift back to the rest position
 				if (!change)

@@ -154,7 +154,7 @@ public class SceneTest {
             useTheme(theme);
             float[] themed = frame();
             assertTrue("theme " + theme, distance(themed, defaultFrame) > 10);
-            assertFalse("GL error under theme " + theme, ReflectionHelpers.<Boolean>getStaticField(GlError.class, "_detailed"));
+            assertFalse("GL error under theme " + theme, ReflectionHelpers.<Boolean>getStaticField(GlError.class, "detailed"));
         }
 
         useTheme(9);

@@ -9,7 +9,7 @@ import org.lanrarex.jellypaper.material.Material;
 import org.lanrarex.jellypaper.textures.Texture2D;
 
 public class JellyfishGlowMaterial extends Material {
-    private Texture jelly2Texture;
+    private Texture jellyfishTexture;
 
     /**
      * Owns its own copy of the jellyfish texture and releases it in dispose(); the "jellyGlow"
@@ -19,13 +19,13 @@ public class JellyfishGlowMaterial extends Material {
         super(shaderRegistry.loadShader("jellyGlow"));
         GlError.testInitError();
         // false means no mipmaps, so the Linear filters cover both minification and magnification.
-        jelly2Texture = new Texture(Gdx.files.internal("data/jellyfish.etc1"), false);
+        jellyfishTexture = new Texture(Gdx.files.internal("data/jellyfish.etc1"), false);
         GlError.testInitError();
-        jelly2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        jellyfishTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Repeat makes UVs outside 0..1 tile.
-        jelly2Texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+        jellyfishTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         GlError.testInitError();
-        addMtlTexture(new Texture2D(jelly2Texture));
+        addMtlTexture(new Texture2D(jellyfishTexture));
         GlError.testInitError();
         transparent = 3;
         vecSkill1.set(0, 0.6f, 0.9f);
@@ -33,6 +33,6 @@ public class JellyfishGlowMaterial extends Material {
 
     @Override
     public void dispose() {
-        jelly2Texture.dispose();
+        jellyfishTexture.dispose();
     }
 }

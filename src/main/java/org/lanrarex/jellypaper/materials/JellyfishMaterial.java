@@ -12,19 +12,19 @@ public class JellyfishMaterial extends Material {
      * Field initializers run after the super constructor, so the shader is loaded before this
      * texture.
      */
-    private Texture jelly2Texture = new Texture(Gdx.files.internal("data/jellyfish.etc1"), false);
+    private Texture jellyfishTexture = new Texture(Gdx.files.internal("data/jellyfish.etc1"), false);
 
     public JellyfishMaterial(ShaderRegistry shaderRegistry) {
         super(shaderRegistry.loadShader("jelly"));
         // Wrap stays at the default; only the glow material sets Repeat.
-        jelly2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        addMtlTexture(new Texture2D(jelly2Texture));
+        jellyfishTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        addMtlTexture(new Texture2D(jellyfishTexture));
         transparent = 1;
         vecSkill1.set(0.4f, 0.6f, 0.7f);
     }
 
     @Override
     public void dispose() {
-        jelly2Texture.dispose();
+        jellyfishTexture.dispose();
     }
 }

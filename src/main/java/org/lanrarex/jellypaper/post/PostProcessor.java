@@ -42,19 +42,19 @@ public class PostProcessor implements Disposable {
         // With useVertex the shader folder supplies its own vertex stage; otherwise the shared
         // post/vertex.glsl.opt is used.
         if (useVertex) vertexShaderName = "post/" + shaderName + "/vertex.glsl.opt";
-        ShaderProgram localShaderProgram = new ShaderProgram(
+        ShaderProgram shaderProgram = new ShaderProgram(
                 Gdx.files.internal(vertexShaderName),
                 Gdx.files.internal("post/" + shaderName + "/fragment.glsl.opt")
         );
 
         // Fails at construction with the compiler log rather than rendering later with a broken
         // program.
-        if (!localShaderProgram.isCompiled()) {
-            localShaderProgram.dispose();
-            throw new RuntimeException("Shader " + shaderName + " konnte nicht compiliert werden. " + localShaderProgram.getLog());
+        if (!shaderProgram.isCompiled()) {
+            shaderProgram.dispose();
+            throw new RuntimeException("Shader " + shaderName + " konnte nicht compiliert werden. " + shaderProgram.getLog());
         }
 
-        return localShaderProgram;
+        return shaderProgram;
     }
 
     public void addTexture(Texture texture) {
