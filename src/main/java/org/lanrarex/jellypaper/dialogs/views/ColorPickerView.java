@@ -83,8 +83,8 @@ public class ColorPickerView extends View
 		hsv2[1] = 1f;
 		hsv2[2] = 1f;
 		hueColor = Color.HSVToColor(hsv2);
-		Shader gradient1 = new LinearGradient(-80, 0, 80, 0, hueColor, 0xFFFFFFFF, Shader.TileMode.REPEAT);
-		Shader gradient2 = new LinearGradient(0, -80, 0, 80, 0xFFFFFFFF, 0xFF000000, Shader.TileMode.CLAMP);
+		Shader gradient1 = new LinearGradient(-INNER_X, 0, INNER_X, 0, hueColor, 0xFFFFFFFF, Shader.TileMode.REPEAT);
+		Shader gradient2 = new LinearGradient(0, -INNER_X, 0, INNER_X, 0xFFFFFFFF, 0xFF000000, Shader.TileMode.CLAMP);
 		Shader composeShader = new ComposeShader(gradient1, gradient2, PorterDuff.Mode.MULTIPLY);
 		huePaint.setShader(composeShader);
 	}
@@ -101,7 +101,7 @@ public class ColorPickerView extends View
 	{
 		// Inset by half the stroke so the ring stays inside the 300 px square: 150 - 16 = 134.
 		float r = CENTER_X - radialPaint.getStrokeWidth() * 0.5f;
-		canvas.translate(CENTER_X, CENTER_X);
+		canvas.translate(CENTER_X, CENTER_Y);
 		canvas.drawOval(new RectF(-r, -r, r, r), radialPaint);
 		canvas.drawRect(new RectF(-INNER_X, -INNER_X, INNER_X, INNER_X), huePaint);
 		mBlackPaint.setStyle(Paint.Style.STROKE);
@@ -119,7 +119,7 @@ public class ColorPickerView extends View
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		setMeasuredDimension(CENTER_X * 2 + 80, CENTER_Y * 2);
+		setMeasuredDimension(CENTER_X * 2 + INNER_X, CENTER_Y * 2);
 	}
 
 	private int ave(int s, int d, float p)
