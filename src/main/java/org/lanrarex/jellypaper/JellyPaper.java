@@ -218,10 +218,10 @@ public class JellyPaper implements  ApplicationListener,
             jn.position.x = -2750 - (float) Math.random() * 500;
             jn.position.z = -2750 - (float) Math.random() * 500;
             jn.position.y = -500f;
-            // Jellyfish reuse PlanktonNode, scaled to 0.05 with their own s and radius.
+            // Jellyfish reuse PlanktonNode, scaled to 0.05 with their own speedScale and radius.
             // entSkill1.x gets a random value in [0,20).
             jn.scale.scl(0.05f);
-            jn.s = 0.75f;
+            jn.speedScale = 0.75f;
             jn.radius = 30;
             jn.material = defaultTheme.getJellyfishMaterial();
             jn.entSkill1.x = (float) Math.random() * 20;

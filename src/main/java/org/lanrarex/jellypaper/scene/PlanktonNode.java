@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.Vector3;
 
 public class PlanktonNode extends ModelNode {
     private Vector3 speed = new Vector3(0, 0, 0);
-    public float s = 1;
+    public float speedScale = 1;
 
     /**
      * Starts in a random direction of unit length.
@@ -24,8 +24,9 @@ public class PlanktonNode extends ModelNode {
     }
 
     public void move(float timeStep, Vector3 viewPos) {
-        // Speed has unit length, so the step is s * timeStep; for example 1 * 0.5 = 0.5 units.
-        Vector3.tmp.set(speed).scl(s * timeStep);
+        // Speed has unit length, so the step is speedScale * timeStep; for example 1 * 0.5 = 0.5
+        // units.
+        Vector3.tmp.set(speed).scl(speedScale * timeStep);
         position.add(Vector3.tmp);
         // Beyond 300 units from the viewer it turns straight back toward it.
         if (position.dst(viewPos) > 300) {

@@ -33,8 +33,8 @@ public class WatermapGenerator implements Disposable {
 	
 	private double t = 0;
 	
-	private Vector3 b1 = new Vector3();
-	private Vector3 b2 = new Vector3();
+	private Vector3 blendStart = new Vector3();
+	private Vector3 blendTarget = new Vector3();
 	
 	/**
 	 * Must run with a GL context current, before update, the getters or dispose; until then every
@@ -117,21 +117,21 @@ public class WatermapGenerator implements Disposable {
 		// regenerate the maps only when t crosses a whole number
 		if (Math.floor(old_t) != Math.floor(t)){
 
-			// Every 50 units of t the cycle restarts, the old target b2 becomes the start b1, and
-			// a new random target is picked. For example, t=49.7 plus delta 0.5 gives 50.2, which
-			// resets t to 0.
+			// Every 50 units of t the cycle restarts, the old blendTarget becomes the blendStart,
+			// and a new random target is picked. For example, t=49.7 plus delta 0.5 gives 50.2,
+			// which resets t to 0.
 			if (t > 50){
 				t = 0;
-				b1 = b2;
-				b2 = new Vector3((float)Math.random(),(float)Math.random(),0);
+				blendStart = blendTarget;
+				blendTarget = new Vector3((float)Math.random(),(float)Math.random(),0);
 			}
 			
 			// z carries cycle progress from 0 to 1, so t=25 gives 0.5. A delta spanning several
 			// whole numbers still regenerates only once.
-			b1.z = (float) (t / 50);
+			blendStart.z = (float) (t / 50);
 			
-			blendProcessor.setParam(b1);
-			blendProcessor.setParam2(b2);
+			blendProcessor.setParam(blendStart);
+			blendProcessor.setParam2(blendTarget);
 						
 			// The passes must stay in this order: perlin reads the noise buffer drawn just before
 			// it, and normal reads the height buffer, so reordering would leave a map one update
